@@ -82,8 +82,7 @@ public class FinalProvinceEntity extends AbstractFinalProvinceEntity {
      */
     public List<FinalProvinceEntity> getList() {
         String sqlStr = "select * from final_province order by provinceLetter asc ";
-        List<FinalProvinceEntity> finalProvinceEntities = selectBySql(sqlStr);
-        return finalProvinceEntities;
+        return selectBySql(sqlStr);
     }
 
     public FinalProvinceEntity getDetails(int provinceId) {
